@@ -84,8 +84,8 @@ public class Joust extends JavaPlugin{
 				FileOutputStream output = null;
 
 				try {
-					// If the data folder does not exist yet, this throws and the error is only
-					// printed.
+					// The server does not create the data folder, so it is made here first.
+					getDataFolder().mkdirs();
 					output = new FileOutputStream(actual);
 					byte[] buf = new byte[8192];
 					int length = 0;

@@ -1,0 +1,62 @@
+package com.dradetor.joust;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import standin.StandInServer;
+
+/** The stand-in server in a folder of its own, with target/joust.jar in its plugins/ folder. */
+class ServerRun {
+    /** A config that starts matches soon and gives sticks at level 4; other keys keep the code's defaults. */
+    static final String FAST = "countdownTime: 1\nTimeout: 30\nItemEnchantLevel: 4\n";
+
+    private final Path dir;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final StandInServer server;
+    private int from;
+
+    /** Starts the server, with that config.yml when it is not null. */
+    ServerRun(Path dir, String config) throws Exception {
+        this.dir = dir;
+        Files.createDirectories(dir.resolve("plugins"));
+        Files.copy(Path.of("target/joust.jar"), dir.resolve("plugins/joust.jar"));
+        if (config != null) {
+            Files.createDirectories(configFile().getParent());
+            Files.writeString(configFile(), config);
+        }
+        server = new StandInServer(dir.toFile(), new PrintStream(printed, true, StandardCharsets.UTF_8));
+        server.start();
+    }
+
+    Path configFile() {
+        return dir.resolve("plugins/Joust/config.yml");
+    }
+
+    /** Types the console lines and returns what they printed. */
+    String run(String... lines) {
+        from = printed().length();
+        for (String line : lines) {
+            server.line(line);
+        }
+        return printed().substring(from);
+    }
+
+    /** Waits for the text to be printed since the last run began, and returns all printed since. */
+    String await(String text, int seconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!printed().substring(from).contains(text)) {
+            assertTrue(System.currentTimeMillis() < deadline, "not printed in time: " + text + "\n" + printed().substring(from));
+            Thread.sleep(50);
+        }
+        return printed().substring(from);
+    }
+
+    private String printed() {
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+}

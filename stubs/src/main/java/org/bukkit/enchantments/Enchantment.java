@@ -1,0 +1,6 @@
+package org.bukkit.enchantments;
+
+/** Stand-in for Bukkit's Enchantment. */
+public enum Enchantment {
+    KNOCKBACK
+}
