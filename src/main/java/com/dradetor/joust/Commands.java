@@ -240,11 +240,11 @@ public class Commands implements CommandExecutor {
         ItemStack item = victim.getItemInHand();
         // addUnsafeEnchantment is needed because ordinary enchanting caps Knockback at level 2.
         item.addUnsafeEnchantment(Enchantment.KNOCKBACK, cfglvl);
-        victim.sendMessage(ChatColor.DARK_AQUA + "Enchanted Knockback Stick Level 7 Given!");
+        victim.sendMessage(ChatColor.DARK_AQUA + "Enchanted Knockback Stick Level " + cfglvl + " Given!");
         challenger.setItemInHand(new ItemStack(Material.STICK,1));
         ItemStack aitem = challenger.getItemInHand();
         aitem.addUnsafeEnchantment(Enchantment.KNOCKBACK, cfglvl);
-        challenger.sendMessage(ChatColor.DARK_AQUA + "Enchanted Knockback Stick Level 7 Given!");
+        challenger.sendMessage(ChatColor.DARK_AQUA + "Enchanted Knockback Stick Level " + cfglvl + " Given!");
         victim.setGameMode(GameMode.SURVIVAL);
         challenger.setGameMode(GameMode.SURVIVAL);
         int time = config.getInt("countdownTime", 10);

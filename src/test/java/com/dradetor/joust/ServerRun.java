@@ -46,6 +46,18 @@ class ServerRun {
         return printed().substring(from);
     }
 
+    /** Two ops with things of their own in two places: Alice challenges Bob, and Bob accepts. */
+    String startMatch() {
+        return run("join Alice", "join Bob", "op Alice", "op Bob", "give Alice DIRT 5", "give Bob IRON_SWORD 1",
+                "move Alice 10 64 10", "move Bob -10 64 -10", "Alice /joust challenge Bob", "Bob /joust accept");
+    }
+
+    static void assertHas(String printed, String... texts) {
+        for (String text : texts) {
+            assertTrue(printed.contains(text), "no '" + text + "' in:\n" + printed);
+        }
+    }
+
     /** Waits for the text to be printed since the last run began, and returns all printed since. */
     String await(String text, int seconds) throws InterruptedException {
         long deadline = System.currentTimeMillis() + seconds * 1000L;
