@@ -146,8 +146,8 @@ public class JListener implements Listener{
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event){ 
 		// equalsIgnoreCase returns false for a null loser, so joins do nothing until a loser is
-		// recorded. locred is checked before locblue, so if both are still set the returning
-		// player gets the red slot's inventory and position.
+		// recorded. When the challenger left, locred was cleared, so each returning player gets
+		// their own slot's inventory and position.
 		if(event.getPlayer().getName().equalsIgnoreCase(plugin.loser)){
 			Player bitch = event.getPlayer(); 
 			if(plugin.spawn==false){
@@ -187,6 +187,7 @@ public class JListener implements Listener{
 					Player wred = plugin.getServer().getPlayer(red);
 					wred.getInventory().setContents(plugin.red);
 					wred.teleport(plugin.locred);
+					plugin.localred(null);
 					plugin.loser(plugin.getServer().getPlayer(blue).getName());
 				}
 				if(red.equalsIgnoreCase(victim.getName())){
@@ -219,6 +220,7 @@ public class JListener implements Listener{
 					Player wred = plugin.getServer().getPlayer(red);
 					wred.getInventory().setContents(plugin.red);
 					wred.teleport(plugin.locred);
+					plugin.localred(null);
 					plugin.loser(plugin.getServer().getPlayer(blue).getName());
 				}
 				if(red.equalsIgnoreCase(victim.getName())){

@@ -17,7 +17,7 @@ class ServerRun {
 
     private final Path dir;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private final StandInServer server;
+    final StandInServer server;
     private int from;
 
     /** Starts the server, with that config.yml when it is not null. */
@@ -58,14 +58,25 @@ class ServerRun {
         }
     }
 
-    /** Waits for the text to be printed since the last run began, and returns all printed since. */
-    String await(String text, int seconds) throws InterruptedException {
+    /** What look prints of a player from startMatch who has their own things back. */
+    static String home(String name) {
+        return name + (name.equals("Alice") ? " at world 10.0,64.0,10.0" : " at world -10.0,64.0,-10.0") + " yaw 0.0 pitch 0.0, SURVIVAL, balance 0.0, inventory "
+                + (name.equals("Alice") ? "[0: DIRT x5]" : "[0: IRON_SWORD x1]") + "\n";
+    }
+
+    /**
+     * Waits for the text to be printed since the last run began, typing the lines again every
+     * 200 ms meanwhile, and returns all printed since.
+     */
+    String await(String text, int seconds, String... lines) throws InterruptedException {
         long deadline = System.currentTimeMillis() + seconds * 1000L;
-        while (!printed().substring(from).contains(text)) {
-            assertTrue(System.currentTimeMillis() < deadline, "not printed in time: " + text + "\n" + printed().substring(from));
-            Thread.sleep(50);
+        int start = from;
+        while (!printed().substring(start).contains(text)) {
+            assertTrue(System.currentTimeMillis() < deadline, "not printed in time: " + text + "\n" + printed().substring(start));
+            Thread.sleep(200);
+            run(lines);
         }
-        return printed().substring(from);
+        return printed().substring(start);
     }
 
     private String printed() {
