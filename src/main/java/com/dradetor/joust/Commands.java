@@ -161,7 +161,17 @@ public class Commands implements CommandExecutor {
                      }
                  }
                  if(args[1].equalsIgnoreCase("reward")){
-                  
+                     ItemStack hand = player.getItemInHand();
+                     if (hand == null || hand.getType() == Material.AIR){
+                         sender.sendMessage(ChatColor.RED + "Hold the reward item in your hand!");
+                         return true;
+                     }
+                     YamlConfiguration config = (YamlConfiguration) plugin.getConfig();
+                     config.set("Item.ItemName", hand.getType().name());
+                     config.set("Item.ItemQty", hand.getAmount());
+                     plugin.saveConfig();
+                     sender.sendMessage(ChatColor.GOLD + "Set Joust Reward " + hand.getAmount() + "x " + hand.getType().name());
+                     return true;
                  }
              }
              if(args[0].equalsIgnoreCase("reload")){
