@@ -84,6 +84,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Ec
 
     /** Loads and enables every jar in plugins/. */
     public void start() throws Exception {
+        // As on a server's console, what a plug-in's own threads throw is shown.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace(out));
         File[] jars = new File(dir, "plugins").listFiles((folder, name) -> name.endsWith(".jar"));
         Arrays.sort(jars);
         for (File jar : jars) {

@@ -145,13 +145,13 @@ public class Commands implements CommandExecutor {
                      sender.sendMessage(ChatColor.RED + "You do not have the required permissions.");
                      return true;
                  }
-                 if (args[1].equalsIgnoreCase("Spawn")){
-                     if(args[2].equalsIgnoreCase("a")){
+                 if (args.length > 1 && args[1].equalsIgnoreCase("Spawn")){
+                     if(args.length > 2 && args[2].equalsIgnoreCase("a")){
                          setSpawn(player.getLocation(),args[2]);
                          sender.sendMessage(ChatColor.GOLD+"Set Joust Spawn A");
                          return true;
                      }
-                     else if(args[2].equalsIgnoreCase("b")){
+                     else if(args.length > 2 && args[2].equalsIgnoreCase("b")){
                          setSpawn(player.getLocation(),args[2]);
                          sender.sendMessage(ChatColor.GOLD+"Set Joust Spawn B");
                          return true;
@@ -160,7 +160,7 @@ public class Commands implements CommandExecutor {
                          sender.sendMessage(ChatColor.RED+"Please Select A or B");
                      }
                  }
-                 if(args[1].equalsIgnoreCase("reward")){
+                 if(args.length > 1 && args[1].equalsIgnoreCase("reward")){
                      ItemStack hand = player.getItemInHand();
                      if (hand == null || hand.getType() == Material.AIR){
                          sender.sendMessage(ChatColor.RED + "Hold the reward item in your hand!");

@@ -134,7 +134,7 @@ public class JListener implements Listener{
 			Player victim = event.getPlayer();
 			String blue = plugin.players.get("challenger");
 			String red = plugin.players.get("victim");
-			if(victim.getName().equalsIgnoreCase(red)||victim.getName().equalsIgnoreCase(blue)){
+			if(plugin.itson==true && (victim.getName().equalsIgnoreCase(red)||victim.getName().equalsIgnoreCase(blue))){
 				plugin.loser(victim.getName());
 				plugin.spawn(true);
 				new Thread(plugin.respawn).start();

@@ -2,6 +2,7 @@ package com.dradetor.joust;
 
 import static com.dradetor.joust.ServerRun.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,11 +18,12 @@ class AdminIT {
     @Test
     void setSpawnStoresThePlaceAndTheNextMatchStartsThere() throws Exception {
         ServerRun server = new ServerRun(dir, ServerRun.FAST);
-        assertHas(server.run("join Alice", "join Bob", "join Carol", "perm Alice Joust.use", "perm Alice Joust.admin", "perm Bob Joust.use",
+        String printed = server.run("join Alice", "join Bob", "join Carol", "perm Alice Joust.use", "perm Alice Joust.admin", "perm Bob Joust.use",
                 "perm Carol Joust.use", "Carol /joust set spawn a", "move Alice 100.7 70.2 -50.9 90.5 12.25", "Alice /joust set spawn a",
-                "move Alice -30 65 40 180 -5", "Alice /joust set spawn b", "Alice /joust set spawn c"),
-                "[to Carol] " + ChatColor.RED + "You do not have the required permissions.", "[to Alice] " + ChatColor.GOLD + "Set Joust Spawn A",
+                "move Alice -30 65 40 180 -5", "Alice /joust set spawn b", "Alice /joust set spawn", "Alice /joust set");
+        assertHas(printed, "[to Carol] " + ChatColor.RED + "You do not have the required permissions.", "[to Alice] " + ChatColor.GOLD + "Set Joust Spawn A",
                 "[to Alice] " + ChatColor.GOLD + "Set Joust Spawn B", "[to Alice] " + ChatColor.RED + "Please Select A or B");
+        assertFalse(printed.contains("Exception"), printed);
         assertHas(Files.readString(server.configFile()), "SpawnA:\n  world: world\n  x: 100\n  y: 70\n  z: -50\n  yaw: 90.5\n  pitch: 12.25\n",
                 "SpawnB:\n  world: world\n  x: -30\n  y: 65\n  z: 40\n  yaw: 180.0\n  pitch: -5.0\n");
         assertHas(server.run("Bob /joust challenge Carol", "Carol /joust accept", "look Carol", "look Bob"),
@@ -46,6 +48,7 @@ class AdminIT {
                 "[to Alice] " + ChatColor.GREEN + "Joust Reloaded", "[to Bob] " + ChatColor.RED + "Nothing to Accept!");
         server.startMatch();
         assertEquals(1, server.run("die Bob").split("Joust Winner is").length - 1);
+        assertFalse(server.run("respawn Bob", "join Carol", "op Carol", "Carol /joust reload", "wait 3").contains("Exception"));
     }
 
     @Test

@@ -84,6 +84,13 @@ class MatchEndIT {
         server.await("[to Alice] " + ChatColor.YELLOW + "You Challenged", 20, "Alice /joust challenge Bob");
     }
 
+    @Test
+    void challengerWhoDiesWhileWaitingStillGetsAMatch() throws Exception {
+        ServerRun server = new ServerRun(dir, ServerRun.FAST);
+        server.run("join Alice", "join Bob", "op Alice", "op Bob", "Alice /joust challenge Bob", "die Alice", "respawn Alice", "wait 3", "Bob /joust accept");
+        server.await("Go, Go, Go!", 10);
+    }
+
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
         "quit | Alice | Bob   | ' Forfeit the Match!'",

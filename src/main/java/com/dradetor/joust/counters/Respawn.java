@@ -19,10 +19,14 @@ public class Respawn implements Runnable {
 		for(int i = 15; i >= 0 ; i--){
 		if(i == 13){
 			String loser = plugin.loser;
-	    	 Player fail = plugin.getServer().getPlayer(loser);
+	    	 Player fail = loser == null ? null : plugin.getServer().getPlayer(loser);
 			String blue = plugin.players.get("challenger");
 			String red = plugin.players.get("victim");
-			// loser must be non-null and online at tick 13, or this throws.
+			// Without a loser the match was already cleared; a loser who left is restored on
+			// rejoining.
+			if(fail == null){
+				return;
+			}
 			if(loser.equalsIgnoreCase(blue)){
 				fail.teleport(plugin.locblue);
 				fail.getInventory().setContents(plugin.blue);
