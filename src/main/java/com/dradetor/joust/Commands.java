@@ -43,8 +43,7 @@ public class Commands implements CommandExecutor {
             //gets our player who is sending commands if in game
              boolean auth = false;
              boolean admin = false;
-             Player player = null;
-             player = (Player) sender;
+             Player player = (Player) sender;
              // With a permissions provider, Joust.use and Joust.admin are checked separately.
              // Without one, ops get both and everyone else gets neither.
              if (plugin.setupPermissions()==true){
@@ -102,20 +101,19 @@ public class Commands implements CommandExecutor {
             		 // The invitation is used up before the challenger is looked up, so it is gone
             		 // even when the challenger has left.
             		 plugin.initial.clear();
-            		 String victim = plugin.players.get("challenger");
-                     Player vic = (Player) plugin.getServer().getPlayer(victim);
-                     if (vic == null || vic.isOnline()==false){
+            		 String challengerName = plugin.players.get("challenger");
+                     Player challenger = plugin.getServer().getPlayer(challengerName);
+                     if (challenger == null || challenger.isOnline()==false){
                     	 sender.sendMessage(ChatColor.RED + "Player Left!");
                     	 plugin.clear();
                     	 return true;
                      }
                      plugin.players.put("victim", player.getName());
                      sender.sendMessage(ChatColor.GREEN + "Challenge Accepted!");
-                     vic.sendMessage(ChatColor.GREEN + "Challenge Accepted!");
+                     challenger.sendMessage(ChatColor.GREEN + "Challenge Accepted!");
                      plugin.setOn(true);
-                     // The challenger goes first: vic is the challenger here and player is the one
-                     // who accepted.
-                     setupJoust(vic, player);
+                     // The challenger goes first and player is the one who accepted.
+                     setupJoust(challenger, player);
                      return true;
             	}
             	else{
@@ -125,11 +123,11 @@ public class Commands implements CommandExecutor {
              }
              if (args[0].equalsIgnoreCase("deny")){
             	 if (plugin.initial.contains(player.getName())){
-            		 String victim = plugin.players.get("challenger");
-                     Player vic = (Player) plugin.getServer().getPlayer(victim);
+            		 String challengerName = plugin.players.get("challenger");
+                     Player challenger = plugin.getServer().getPlayer(challengerName);
                      sender.sendMessage(ChatColor.GREEN + "Challenge Denied!");
-                     if (vic != null){
-                         vic.sendMessage(ChatColor.GREEN + "Challenge Denied!");
+                     if (challenger != null){
+                         challenger.sendMessage(ChatColor.GREEN + "Challenge Denied!");
                      }
                      plugin.clear();
                      return true;
@@ -286,14 +284,13 @@ public class Commands implements CommandExecutor {
      */
     public Location getSpawn(String ab){
         YamlConfiguration config = (YamlConfiguration) plugin.getConfig();
-        Location setlp = new Location(
+        return new Location(
                     plugin.getServer().getWorld(config.getString("Spawn"+ab.toUpperCase()+".world", plugin.getServer().getWorlds().get(0).getName())),
                     config.getInt("Spawn"+ab.toUpperCase()+".x", 0),
                     config.getInt("Spawn"+ab.toUpperCase()+".y", 0),
                     config.getInt("Spawn"+ab.toUpperCase()+".z", 0),
-                    (float) Float.parseFloat(String.valueOf(config.getInt("Spawn"+ab.toUpperCase()+".yaw", 0))),
-                    (float) Float.parseFloat(String.valueOf(config.getInt("Spawn"+ab.toUpperCase()+".pitch", 0)))
+                    config.getInt("Spawn"+ab.toUpperCase()+".yaw", 0),
+                    config.getInt("Spawn"+ab.toUpperCase()+".pitch", 0)
                 );
-        return setlp;
     }
 }
