@@ -149,21 +149,21 @@ public class JListener implements Listener{
 		// recorded. When the challenger left, locred was cleared, so each returning player gets
 		// their own slot's inventory and position.
 		if(event.getPlayer().getName().equalsIgnoreCase(plugin.loser)){
-			Player bitch = event.getPlayer(); 
+			Player player = event.getPlayer(); 
 			if(plugin.spawn==false){
 				plugin.spawn(true);
 			}
 			if(plugin.locred!=null){
-				bitch.teleport(plugin.locred);
-				bitch.getInventory().setContents(plugin.red);
-				bitch.sendMessage(ChatColor.RED+"Penalty Forfeit: Your Inventory Has Been Cleared");
+				player.teleport(plugin.locred);
+				player.getInventory().setContents(plugin.red);
+				player.sendMessage(ChatColor.RED+"Penalty Forfeit: Your Inventory Has Been Cleared");
 				plugin.clear();
 				return;
 			}
 			else if(plugin.locblue!=null){
-				bitch.teleport(plugin.locblue);
-				bitch.getInventory().setContents(plugin.blue);
-				bitch.sendMessage(ChatColor.RED+"Penalty Forfeit: Your Inventory Has Been Cleared");
+				player.teleport(plugin.locblue);
+				player.getInventory().setContents(plugin.blue);
+				player.sendMessage(ChatColor.RED+"Penalty Forfeit: Your Inventory Has Been Cleared");
 				plugin.clear();
 				return;
 			}
@@ -255,17 +255,16 @@ public class JListener implements Listener{
 			item.setAmount(amount);
 			String name = config.getString("Item.ItemName","Diamond");
 			item.setType(Material.getMaterial(name.toUpperCase()));
-			player.getInventory().addItem(new ItemStack[] { item });
+			player.getInventory().addItem(item);
 			player.sendMessage(ChatColor.GREEN+"["+ChatColor.GOLD + "Reward" + ChatColor.GREEN + "] "+ ChatColor.YELLOW + "You have been awarded: "+ ChatColor.GOLD + String.valueOf(amount) + "x " + name + ChatColor.YELLOW + "!");
 		} 
 		if(check.equalsIgnoreCase("money")||check.equalsIgnoreCase("both")){
     	int amt = config.getInt("Money.Amt", 1000);
 			// Money is paid only when an economy is hooked and the player has an account.
-			// Otherwise nothing is paid and no message is sent. An amount of 1000 is passed to
-			// depositPlayer as 1000.0.
+			// Otherwise nothing is paid and no message is sent.
 			if (plugin.setupEconomy()) {
 				if (plugin.economy.hasAccount(player.getName()) == true) {
-					plugin.economy.depositPlayer(player.getName(), Double.parseDouble(String.valueOf(amt)));
+					plugin.economy.depositPlayer(player.getName(), amt);
 					player.sendMessage(ChatColor.GREEN + "["+ChatColor.GOLD + "Reward" + ChatColor.GREEN + "] "+ ChatColor.YELLOW + "You have been awarded: "+ ChatColor.GOLD + String.valueOf(amt) + ChatColor.YELLOW + " Credits!");
 				}
 			}
